@@ -1,0 +1,26 @@
+package com.belnetro;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class IabConsume implements FREFunction 
+{
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) 
+	{
+		try
+		{
+			// A missing argument throws inside this try and is only logged; the call still returns
+			// null.
+			IABWorker.consume(args[0].getAsString());
+		}
+		catch(Exception e)
+		{
+			Log.i("IabConsume", "can't consume sku == " + args[0]);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,11 @@
+package com.belnetro;
+
+public class Main 
+{
+	/**
+	 * Empty entry point; the extension runs only through the FRE functions.
+	 */
+	public static void main( String[] args )
+	{
+	}
+}

@@ -1,0 +1,7 @@
+package com.iab;
+
+public class Main {
+	
+	public static void main(String[] args) { }
+	
+}
