@@ -17,6 +17,8 @@ import com.adobe.fre.FREObject;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +42,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AirHost
 {
+	/** The activities that the code started and that have not finished yet, the newest last. */
+	private static final List<Activity> running = new ArrayList<Activity>();
+
 	/** The AIR app's Activity: it hands its results and state changes to the AIR activity wrapper. */
 	public static class AirActivity extends Activity
 	{
@@ -124,6 +130,7 @@ public class AirHost
 	/** Starts the AIR app's Activity and its wrapper, then the extension and its context. */
 	public static FREContext start(FREExtension extension)
 	{
+		running.clear();
 		AirActivity activity = Robolectric.buildActivity(AirActivity.class).create().get();
 		AndroidActivityWrapper.CreateAndroidActivityWrapper(activity);
 		extension.initialize();
@@ -145,16 +152,28 @@ public class AirHost
 	{
 		idleLoopers();
 		Activity air = AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity();
-		for (Intent started; (started = shadowOf(air).getNextStartedActivity()) != null; )
+		for (IntentForResult started; (started = shadowOf(air).getNextStartedActivityForResult()) != null; )
 		{
+			shadowOf(air).getNextStartedActivity();
+			Activity starter = running.isEmpty() ? air : running.get(running.size() - 1);
+			Activity activity;
 			try
 			{
-				Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+				activity = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup().get();
 			}
 			catch (ClassNotFoundException e)
 			{
-				throw new IllegalStateException("no activity " + started.getComponent(), e);
+				throw new IllegalStateException("no activity " + started.intent.getComponent(), e);
 			}
+			running.add(activity);
+			idleLoopers();
+			// a result goes back to the activity that asked for it, by intent or by intent sender
+			int requestCode = started.requestCode;
+			if (requestCode < 0 && shadowOf(starter).getLastIntentSenderRequest() != null)
+				requestCode = shadowOf(starter).getLastIntentSenderRequest().requestCode;
+			if (activity.isFinishing() && requestCode >= 0)
+				shadowOf(starter).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+			running.removeIf(Activity::isFinishing);
 			idleLoopers();
 		}
 	}

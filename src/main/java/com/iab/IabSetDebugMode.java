@@ -1,0 +1,23 @@
+package com.iab;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class IabSetDebugMode implements FREFunction{
+
+	@Override
+	public FREObject call(FREContext arg0, FREObject[] arg1) {
+		
+		try {
+			IABWorker.setDebugMode(arg1[0].getAsBool());
+		} catch (Exception e) {
+			Log.i("IabSetDebugMode", "can't set debug mode == "+arg1[0]);
+		}
+		
+		return null;
+	}
+
+}
