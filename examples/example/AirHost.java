@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 
@@ -14,6 +19,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.InAppBillingService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -29,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Does the AIR runtime's part for one native extension, on Robolectric: starts the AIR app's
@@ -42,6 +50,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AirHost
 {
+	public static final String GOOGLE_PLAY = "com.android.vending";
+	/** Google Play's billing service stand-in, which a test's own call may pay. */
+	public static InAppBillingService googlePlay;
+
 	/** The activities that the code started and that have not finished yet, the newest last. */
 	private static final List<Activity> running = new ArrayList<Activity>();
 
@@ -127,10 +139,28 @@ public class AirHost
 		extension.dispose();
 	}
 
-	/** Starts the AIR app's Activity and its wrapper, then the extension and its context. */
-	public static FREContext start(FREExtension extension)
+	/**
+	 * Starts the AIR app's Activity and its wrapper, then the extension and its context. Android's
+	 * part: Google Play is installed, with its billing service, and the app was installed from it.
+	 */
+	public static FREContext start(FREExtension extension) throws Exception
 	{
 		running.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowPackageManager packages = shadowOf(app.getPackageManager());
+		PackageInfo play = new PackageInfo();
+		play.packageName = GOOGLE_PLAY;
+		packages.installPackage(play);
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), GOOGLE_PLAY);
+		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(GOOGLE_PLAY);
+		ResolveInfo billingService = new ResolveInfo();
+		billingService.serviceInfo = new ServiceInfo();
+		billingService.serviceInfo.packageName = GOOGLE_PLAY;
+		billingService.serviceInfo.name = InAppBillingService.class.getName();
+		packages.addResolveInfoForIntent(billing, billingService);
+		googlePlay = new InAppBillingService(app);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, new ComponentName(GOOGLE_PLAY, InAppBillingService.class.getName()), googlePlay);
+
 		AirActivity activity = Robolectric.buildActivity(AirActivity.class).create().get();
 		AndroidActivityWrapper.CreateAndroidActivityWrapper(activity);
 		extension.initialize();
