@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import com.android.vending.billing.InAppBillingService;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -141,7 +144,8 @@ public class AirHost
 
 	/**
 	 * Starts the AIR app's Activity and its wrapper, then the extension and its context. Android's
-	 * part: Google Play is installed, with its billing service, and the app was installed from it.
+	 * part: the app is signed; Google Play is installed, with its billing service, and the app was
+	 * installed from it.
 	 */
 	public static FREContext start(FREExtension extension) throws Exception
 	{
@@ -161,8 +165,10 @@ public class AirHost
 		googlePlay = new InAppBillingService(app);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, new ComponentName(GOOGLE_PLAY, InAppBillingService.class.getName()), googlePlay);
 
-		AirActivity activity = Robolectric.buildActivity(AirActivity.class).create().get();
-		AndroidActivityWrapper.CreateAndroidActivityWrapper(activity);
+		packages.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature(app.getPackageName().getBytes())};
+		ActivityController<AirActivity> air = Robolectric.buildActivity(AirActivity.class);
+		AndroidActivityWrapper.CreateAndroidActivityWrapper(air.get());
+		air.setup();
 		extension.initialize();
 		return extension.createContext("");
 	}
@@ -224,7 +230,8 @@ public class AirHost
 			others.start();
 			do
 			{
-				shadowOf(Looper.getMainLooper()).idle();
+				// a frame's time, so that views are laid out and drawn
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				others.join(10);
 			}
 			while (others.isAlive());

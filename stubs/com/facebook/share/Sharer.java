@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's Sharer: the SDK can't load here, and sharing is Facebook's service.
+package com.facebook.share;
+
+public interface Sharer
+{
+	class Result
+	{
+		private final String postId;
+
+		public Result(String postId)
+		{
+			this.postId = postId;
+		}
+
+		public String getPostId()
+		{
+			return postId;
+		}
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Facebook SDK's AppInviteContent: the SDK can't load here, and app invites are Facebook's service.
+package com.facebook.share.model;
+
+public final class AppInviteContent
+{
+	private final String applinkUrl;
+	private final String previewImageUrl;
+
+	private AppInviteContent(String applinkUrl, String previewImageUrl)
+	{
+		this.applinkUrl = applinkUrl;
+		this.previewImageUrl = previewImageUrl;
+	}
+
+	public String getApplinkUrl()
+	{
+		return applinkUrl;
+	}
+
+	public String getPreviewImageUrl()
+	{
+		return previewImageUrl;
+	}
+
+	public static final class Builder
+	{
+		private String applinkUrl;
+		private String previewImageUrl;
+
+		public Builder setApplinkUrl(String applinkUrl)
+		{
+			this.applinkUrl = applinkUrl;
+			return this;
+		}
+
+		public Builder setPreviewImageUrl(String previewImageUrl)
+		{
+			this.previewImageUrl = previewImageUrl;
+			return this;
+		}
+
+		public AppInviteContent build()
+		{
+			return new AppInviteContent(applinkUrl, previewImageUrl);
+		}
+	}
+}
