@@ -129,8 +129,8 @@ public class AirHost
 			{
 				System.out.println(name + " threw " + e);
 			}
-			for (String[] event : context.takeStatusEvents())
-				System.out.println("status event " + event[0] + " " + event[1]);
+			for (String event : events(context))
+				System.out.println("status event " + event);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog != shown)
 			{
@@ -239,6 +239,15 @@ public class AirHost
 			for (Looper looper : ShadowLooper.getAllLoopers())
 				idle &= looper.getQueue().isIdle();
 		}
+	}
+
+	/** The status events sent since the last call, each as "code level". */
+	public static List<String> events(FREContext context)
+	{
+		List<String> events = new ArrayList<String>();
+		for (String[] event : context.takeStatusEvents())
+			events.add(event[0] + " " + event[1]);
+		return events;
 	}
 
 	/** AIR's values from Java's: strings, numbers, booleans, and arrays of them. */

@@ -12,7 +12,6 @@ import com.samsung.android.sdk.iap.lib.helper.HelperDefine;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,10 +61,7 @@ public class IABExtensionTest
 
 	private List<String> events()
 	{
-		List<String> codes = new ArrayList<String>();
-		for (String[] event : context.takeStatusEvents())
-			codes.add(event[0] + (event[1].isEmpty() ? "" : " " + event[1]));
-		return codes;
+		return AirHost.events(context);
 	}
 
 	private String payForTest(String itemId) throws Exception
@@ -94,7 +90,7 @@ public class IABExtensionTest
 		init("a");
 		call("IabInit");
 
-		assertEquals(List.of("onInvokeSuccess"), events());
+		assertEquals(List.of("onInvokeSuccess "), events());
 	}
 
 	@Test
@@ -104,7 +100,7 @@ public class IABExtensionTest
 		call("IabSetOperationMode", "nonsense");
 		init("a");
 
-		assertEquals(List.of("onInvokeError"), events());
+		assertEquals(List.of("onInvokeError "), events());
 	}
 
 	@Test
@@ -114,7 +110,7 @@ public class IABExtensionTest
 		call("IabSetOperationMode", "production");
 		init("a");
 
-		assertEquals(List.of("onInvokeSuccess"), events());
+		assertEquals(List.of("onInvokeSuccess "), events());
 	}
 
 	@Test
@@ -149,7 +145,7 @@ public class IABExtensionTest
 		events();
 
 		call("IabPurchase", "a");
-		assertEquals(List.of("onPurchaseError"), events());
+		assertEquals(List.of("onPurchaseError "), events());
 
 		String purchaseId = payForTest("a");
 		call("IabPurchase", "a");
@@ -172,12 +168,12 @@ public class IABExtensionTest
 		events();
 
 		call("IabConsume", "purchase-0");
-		assertEquals(List.of("onConsumeError"), events());
+		assertEquals(List.of("onConsumeError "), events());
 
 		call("IabConsume", purchaseId);
-		assertEquals(List.of("onConsumeSuccess"), events());
+		assertEquals(List.of("onConsumeSuccess "), events());
 
 		call("IabConsume", purchaseId);
-		assertEquals(List.of("onConsumeError"), events());
+		assertEquals(List.of("onConsumeError "), events());
 	}
 }

@@ -14,7 +14,6 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,10 +60,7 @@ public class IABExtensionTest
 
 	private List<String> events()
 	{
-		List<String> codes = new ArrayList<String>();
-		for (String[] event : context.takeStatusEvents())
-			codes.add(event[0] + (event[1].isEmpty() ? "" : " " + event[1]));
-		return codes;
+		return AirHost.events(context);
 	}
 
 	private void init() throws Exception
@@ -91,7 +87,7 @@ public class IABExtensionTest
 		call("IabAddSku", "gems", "com.google.play", "gems_10");
 		init();
 
-		assertEquals(List.of("onInvokeSuccess"), events());
+		assertEquals(List.of("onInvokeSuccess "), events());
 		String products = call("IabGetProducts");
 		assertTrue(products, products.contains(COINS + "}") && products.contains("\"productId\":\"gems_10\""));
 	}
@@ -101,12 +97,12 @@ public class IABExtensionTest
 	{
 		call("IabAddSku", "coins", "com.google.play", "coins_100");
 		call("IabInit");
-		assertEquals(List.of("onInvokeError"), events());
+		assertEquals(List.of("onInvokeError "), events());
 
 		IABWorker.mapSku = null;
 		call("IabAddStore", "com.google.play", "key");
 		call("IabInit");
-		assertEquals(List.of("onInvokeError"), events());
+		assertEquals(List.of("onInvokeError "), events());
 	}
 
 	@Test
@@ -138,7 +134,7 @@ public class IABExtensionTest
 		events();
 
 		call("IabPurchase", "coins");
-		assertEquals(List.of("onPurchaseError"), events());
+		assertEquals(List.of("onPurchaseError "), events());
 
 		IABWorker._iabHelper.payForTest("coins");
 		call("IabPurchase", "coins");
@@ -158,7 +154,7 @@ public class IABExtensionTest
 		call("IabPurchase", "coins");
 		events();
 		call("IabConsume", "coins");
-		assertEquals(List.of("onConsumeSuccess"), events());
+		assertEquals(List.of("onConsumeSuccess "), events());
 		assertEquals("[]", call("IabGetPurchase"));
 	}
 

@@ -59,10 +59,7 @@ public class MyExtensionTest
 
 	private List<String> events()
 	{
-		List<String> codes = new ArrayList<String>();
-		for (String[] event : context.takeStatusEvents())
-			codes.add(event[0] + " " + event[1]);
-		return codes;
+		return AirHost.events(context);
 	}
 
 	private static List<String> log(String tag)

@@ -13,7 +13,6 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.android.vending.billing.InAppBillingService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -54,10 +53,7 @@ public class MyExtensionTest
 
 	private List<String> events()
 	{
-		List<String> codes = new ArrayList<String>();
-		for (String[] event : context.takeStatusEvents())
-			codes.add(event[0] + " " + event[1]);
-		return codes;
+		return AirHost.events(context);
 	}
 
 	private void init(String key, boolean ignoreSecurity) throws Exception
