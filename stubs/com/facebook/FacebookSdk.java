@@ -7,7 +7,6 @@ public final class FacebookSdk
 {
 	private static String applicationId;
 	private static boolean initialized;
-	private static boolean debugEnabled;
 
 	public static void setApplicationId(String id)
 	{
@@ -29,9 +28,9 @@ public final class FacebookSdk
 		return initialized;
 	}
 
+	/** The stand-in writes no debug log. */
 	public static void setIsDebugEnabled(boolean enabled)
 	{
-		debugEnabled = enabled;
 	}
 
 	public static String getSdkVersion()
