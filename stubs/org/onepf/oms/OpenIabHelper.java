@@ -35,6 +35,7 @@ public class OpenIabHelper
 	private static Context ownerApplication;
 	/** What has been paid, by SKU, in the one application that runs. */
 	private static Map<String, Purchase> owned;
+	private static int purchases;
 
 	private final Context context;
 	private final Options options;
@@ -67,6 +68,7 @@ public class OpenIabHelper
 		{
 			ownerApplication = context.getApplicationContext();
 			owned = new LinkedHashMap<String, Purchase>();
+			purchases = 0;
 		}
 		return owned;
 	}
@@ -74,8 +76,8 @@ public class OpenIabHelper
 	/** A test's own call: the user has paid for the SKU in the connected store. */
 	public void payForTest(String sku) throws JSONException
 	{
-		String json = details(sku).put("orderId", "order-" + (owned(context).size() + 1)).toString();
-		owned(context).put(sku, new Purchase(sku, json));
+		Map<String, Purchase> paid = owned(context);
+		paid.put(sku, new Purchase(sku, details(sku).put("orderId", "order-" + (++purchases)).toString()));
 	}
 
 	private JSONObject details(String sku) throws JSONException

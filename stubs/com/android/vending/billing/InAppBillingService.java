@@ -34,6 +34,7 @@ public class InAppBillingService extends IInAppBillingService.Stub
 	private final KeyPair keys;
 	/** Owned purchases by purchase token: {type, sku, data, signature}. */
 	private final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+	private int purchases;
 
 	public InAppBillingService(Context context) throws GeneralSecurityException
 	{
@@ -52,8 +53,9 @@ public class InAppBillingService extends IInAppBillingService.Stub
 	/** A test's own call: the user has paid for the item; "type" in its JSON is true for a product. */
 	public void payForTest(String packageName, String sku, String type) throws JSONException, GeneralSecurityException
 	{
-		String token = "token-" + (owned.size() + 1) + "-" + sku;
-		String data = new JSONObject().put("orderId", "order-" + (owned.size() + 1)).put("packageName", packageName)
+		purchases++;
+		String token = "token-" + purchases + "-" + sku;
+		String data = new JSONObject().put("orderId", "order-" + purchases).put("packageName", packageName)
 				.put("productId", sku).put("purchaseState", 0).put("purchaseToken", token).put("type", "inapp".equals(type)).toString();
 		Signature signature = Signature.getInstance("SHA1withRSA");
 		signature.initSign(keys.getPrivate());

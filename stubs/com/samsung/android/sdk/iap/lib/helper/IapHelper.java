@@ -38,6 +38,7 @@ public class IapHelper
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** Paid purchases by purchase id. */
 	private final Map<String, JSONObject> owned = new LinkedHashMap<String, JSONObject>();
+	private int purchases;
 	private HelperDefine.OperationMode mode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
 
 	private IapHelper(Context context)
@@ -62,7 +63,7 @@ public class IapHelper
 	/** A test's own call: the user has paid for the item. Returns the purchase id. */
 	public String payForTest(String itemId) throws JSONException
 	{
-		String purchaseId = "purchase-" + (owned.size() + 1) + "-" + itemId;
+		String purchaseId = "purchase-" + (++purchases) + "-" + itemId;
 		owned.put(purchaseId, item(itemId).put("purchaseId", purchaseId));
 		return purchaseId;
 	}
