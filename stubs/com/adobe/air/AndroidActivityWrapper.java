@@ -1,6 +1,6 @@
 // Stand-in for the Adobe AIR runtime's AndroidActivityWrapper: the one wrapper of the AIR app's
 // Activity, which hands that Activity's results, state changes and configuration changes to the
-// listeners that extensions add. The AIR app's Activity (the host's part) calls the on* methods.
+// listeners that extensions add, until they remove them. The AIR app's Activity (the host's part) calls the on* methods.
 package com.adobe.air;
 
 import android.app.Activity;
@@ -56,6 +56,16 @@ public class AndroidActivityWrapper
 	{
 		if (!stateListeners.contains(listener))
 			stateListeners.add(listener);
+	}
+
+	public void removeActivityResultListener(ActivityResultCallback listener)
+	{
+		resultListeners.remove(listener);
+	}
+
+	public void removeActivityStateChangeListner(StateChangeCallback listener)
+	{
+		stateListeners.remove(listener);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -2,7 +2,8 @@
 // can't be had here. It answers on the main thread, from what it is given: setup connects the first
 // preferred store that has a key; a SKU's details come from its mapping to that store's SKU; the
 // inventory holds what has been paid, and only a test's own call (payForTest) pays; the store's
-// purchase screen answers unpaid for a SKU not paid.
+// purchase screen answers unpaid for a SKU not paid; dispose releases the store, and requests made
+// after it fail.
 package org.onepf.oms;
 
 import android.app.Activity;
@@ -155,6 +156,12 @@ public class OpenIabHelper
 		boolean consumed = owned(context).remove(purchase.getSku()) != null;
 		final IabResult result = new IabResult(consumed, consumed ? "Successful consume of sku " + purchase.getSku() : "Item not owned: " + purchase.getSku());
 		answer(() -> listener.onConsumeFinished(purchase, result));
+	}
+
+	public void dispose()
+	{
+		connectedStore = null;
+		purchaseListener = null;
 	}
 
 	/** The store's purchase screen: the user pays only for what a test has paid. */

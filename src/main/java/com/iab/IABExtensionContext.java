@@ -28,7 +28,12 @@ implements ActivityResultCallback, StateChangeCallback {
 	
 	@Override
 	public void dispose() {
-		
+		if (ActivityWrapper != null){
+			ActivityWrapper.removeActivityResultListener(this);
+			ActivityWrapper.removeActivityStateChangeListner(this);
+		}
+		if (IABWorker._iabHelper != null)
+			IABWorker._iabHelper.dispose();
 	}
 
 	@Override

@@ -192,6 +192,8 @@ public class IABWorker {
 	public static void reInit() {	
 		
 		if (!isInited){
+			if (_iabHelper != null)
+				_iabHelper.dispose();
 			_iabHelper = null;
 			init();
 		}
