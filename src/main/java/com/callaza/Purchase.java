@@ -46,7 +46,7 @@ public class Purchase extends Application implements FREFunction
 	    	YandexMetrica.reportEvent(nameEvent, event);
 		} catch (Throwable e) {
 			Log.d("tagggg", e.toString());
-			Log.d("tagggg",e.getMessage());
+			Log.d("tagggg",String.valueOf(e.getMessage()));
 			
 			
 			}   
