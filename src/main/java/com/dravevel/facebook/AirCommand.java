@@ -408,8 +408,8 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
     }
 
     /**
-     * Returns null for a null string or exactly "{}". Otherwise it copies each value as a string;
-     * keys whose value is not a string throw ClassCastException, which is not caught here.
+     * Returns null for a null string, exactly "{}", or a string that is not a JSON object.
+     * Otherwise it copies each value as a string.
      */
     private Bundle jsonToBundle(String jsonStr) {
         Bundle parameters = null;
@@ -419,15 +419,15 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
             try {
                 obj = new JSONObject(jsonStr);
             } catch (JSONException e) {
+                return null;
             }
 
-            // If parsing failed, obj is still null and the next line throws.
             parameters = new Bundle();
             Iterator<String> iter = obj.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
                 try {
-                    parameters.putString(key, (String) obj.get(key));
+                    parameters.putString(key, obj.getString(key));
                 } catch (JSONException e) {
                 }
             }

@@ -186,6 +186,7 @@ public class MyExtensionTest
 		call("init", "1234");
 		call("appEvents_setUserId", "u1");
 		call("appEvents_logEvent", "level_done", 0, "{\"level\":\"7\"}");
+		call("appEvents_logEvent", "level_done", -1, "{\"level\":8}");
 		call("appEvents_logPurchase", 4.99, "USD", "{\"item\":\"sword\"}");
 		call("appEvents_logPushNotificationOpen", "{\"campaign\":\"x\"}");
 		call("appEvents_clearUserId");
@@ -193,6 +194,7 @@ public class MyExtensionTest
 
 		assertEquals(List.of(
 				"app 1234, user u1: level_done, value 0.0, parameters Bundle[{level=7}]",
+				"app 1234, user u1: level_done, parameters Bundle[{level=8}]",
 				"app 1234, user u1: fb_mobile_purchase, value 4.99, parameters Bundle[{fb_currency=USD, item=sword}]",
 				"app 1234, user u1: fb_mobile_push_opened, parameters Bundle[{campaign=x}]",
 				"app 1234, user null: level_done, value 2.5"), log("AppEvents"));
