@@ -1,9 +1,9 @@
 // Stand-in for OpenIAB's OpenIabHelper: OpenIAB and the stores it talks to are billing services that
 // can't be had here. It answers on the main thread, from what it is given: setup connects the first
-// preferred store that has a key; a SKU's details come from its mapping to that store's SKU; the
-// inventory holds what has been paid, and only a test's own call (payForTest) pays; the store's
-// purchase screen answers unpaid for a SKU not paid; dispose releases the store, and requests made
-// after it fail.
+// preferred store that has a key (an empty key is none); a SKU's details come from its mapping to
+// that store's SKU; the inventory holds what has been paid, and only a test's own call (payForTest)
+// pays; the store's purchase screen answers unpaid for a SKU not paid; dispose releases the store,
+// and requests made after it fail.
 package org.onepf.oms;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class OpenIabHelper
 	public void startSetup(final IabHelper.OnIabSetupFinishedListener listener)
 	{
 		for (String store : options.preferredStoreNames)
-			if (connectedStore == null && options.storeKeys.get(store) != null)
+			if (connectedStore == null && !TextUtils.isEmpty(options.storeKeys.get(store)))
 				connectedStore = store;
 		if (debugLogging)
 			Log.d("OpenIabHelper", "connected store: " + connectedStore);

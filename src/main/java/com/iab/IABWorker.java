@@ -124,7 +124,7 @@ public class IABWorker {
 					
 					_iabHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
 						public void onQueryInventoryFinished(IabResult result, Inventory inv) {
-							isInited = true;
+							isInited = result.isSuccess();
 							if (result.isSuccess()) {
 								log("IAB", "IAB QueryInventory SUCCESS");
 								
@@ -148,8 +148,10 @@ public class IABWorker {
 						}
 					});
 				}
-				else
+				else {
 					log("IAB ERROR", "SET UP ERROR");
+					IABExtension.getContext().dispatchStatusEventAsync(ON_INVOKE_ERROR, "");
+				}
 			}
 		});
     }
@@ -171,7 +173,7 @@ public class IABWorker {
 		
 		_iabHelper.queryInventoryAsync(true, ls,new IabHelper.QueryInventoryFinishedListener() {			
 			public void onQueryInventoryFinished(IabResult result, Inventory inv) {
-				isInited = true;				
+				isInited = result.isSuccess();
 				if (result.isSuccess()) {
 					for (Map.Entry<String, SkuDetails> entry : inv.getSkuMap().entrySet()) {
 						if (_products == null || entry==null) break;
@@ -184,6 +186,7 @@ public class IABWorker {
 				}
 				else{
 					log("IAB ERROR", "IAB QueryPrices ERROR");
+					IABExtension.getContext().dispatchStatusEventAsync(ON_INVOKE_ERROR, "");
 					}
 			}
 		});

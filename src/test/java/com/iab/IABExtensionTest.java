@@ -106,6 +106,32 @@ public class IABExtensionTest
 	}
 
 	@Test
+	public void initTellsEachFailedStepAndReInitRetriesIt() throws Exception
+	{
+		// setup: the store's key is empty
+		call("IabAddStore", "com.google.play", "");
+		call("IabAddSku", "coins", "com.google.play", "coins_100");
+		call("IabInit");
+		assertEquals(List.of("onInvokeError "), events());
+
+		// the inventory: the store is released before it answers
+		call("IabAddStore", "com.google.play", "key");
+		functions.get("IabInit").call(context, new FREObject[0]);
+		IABWorker._iabHelper.dispose();
+		AirHost.settle();
+		assertEquals(List.of("onInvokeError "), events());
+		IABWorker.reInit();
+		AirHost.settle();
+		assertEquals(List.of("onInvokeSuccess "), events());
+
+		// a SKU's details
+		IABWorker._iabHelper.dispose();
+		IABWorker.queryItems();
+		AirHost.settle();
+		assertEquals(List.of("onInvokeError "), events());
+	}
+
+	@Test
 	public void debugModeShowsTheWorkersLog() throws Exception
 	{
 		init();
