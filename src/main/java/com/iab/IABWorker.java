@@ -240,6 +240,8 @@ public class IABWorker {
                 	}
                 }
         });
+		else
+			IABExtension.getContext().dispatchStatusEventAsync(ON_CONSUME_ERROR, "");
 	}
 	
 	

@@ -168,14 +168,14 @@ public class IABExtensionTest
 	}
 
 	@Test
-	public void consumeSendsNothingForASkuNotOwnedAndDropsAnOwnedOne() throws Exception
+	public void consumeFailsForASkuNotOwnedAndDropsAnOwnedOne() throws Exception
 	{
 		init();
 		IABWorker._iabHelper.payForTest("coins");
 		events();
 
 		call("IabConsume", "coins");
-		assertEquals(List.of(), events());
+		assertEquals(List.of("onConsumeError "), events());
 
 		call("IabPurchase", "coins");
 		events();
