@@ -1,6 +1,7 @@
 // Stand-in for the Adobe AIR runtime's AndroidActivityWrapper: the one wrapper of the AIR app's
 // Activity, which hands that Activity's results, state changes and configuration changes to the
-// listeners that extensions add, until they remove them. The AIR app's Activity (the host's part) calls the on* methods.
+// listeners that extensions add, until they remove them. The AIR app's Activity (the host's part)
+// calls the on* methods.
 package com.adobe.air;
 
 import android.app.Activity;
