@@ -9,12 +9,12 @@ import com.adobe.fre.FREObject;
 public class IabAddSku implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		try {
-			IABWorker.addSku(arg1[0].getAsString(), arg1[1].getAsString(), arg1[2].getAsString());
+			IABWorker.addSku(args[0].getAsString(), args[1].getAsString(), args[2].getAsString());
 		} catch (Exception e) {
-			Log.i("IabAddSku", "can't add sku == "+arg1[0]);
+			Log.i("IabAddSku", "can't add sku == "+args[0]);
 		}
 		
 		return null;

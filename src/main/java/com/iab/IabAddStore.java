@@ -9,12 +9,12 @@ import com.adobe.fre.FREObject;
 public class IabAddStore implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		try {
-			IABWorker.addStore(arg1[0].getAsString(), arg1[1].getAsString());
+			IABWorker.addStore(args[0].getAsString(), args[1].getAsString());
 		} catch (Exception e) {
-			Log.i("IabAddStore", "can't add store == "+arg1[0]);
+			Log.i("IabAddStore", "can't add store == "+args[0]);
 		}
 		
 		return null;

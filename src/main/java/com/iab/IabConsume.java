@@ -9,12 +9,12 @@ import com.adobe.fre.FREObject;
 public class IabConsume implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		    	
 		try {
-			IABWorker.consume(arg1[0].getAsString());
+			IABWorker.consume(args[0].getAsString());
 		} catch (Exception e) {
-			Log.i("IabConsume", "can't consume sku == "+arg1[0]);
+			Log.i("IabConsume", "can't consume sku == "+args[0]);
 		}
 		
 		return null;

@@ -14,7 +14,7 @@ import org.onepf.oms.appstore.googleUtils.Purchase;
 public class IabGetPurchase implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 
 		FREObject res = null;
 		String pr = "[";

@@ -9,14 +9,14 @@ import com.adobe.fre.FREObject;
 public class IabInit implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		try {
 			IABWorker.init();
 		} catch (Exception e) {
 			Log.i("IabInit", "Something went wrong. Iab not inited");
-			Log.i("IabInit", "store name == "+arg1[0]);
-			Log.i("IabInit", "store key == "+arg1[1]);
+			Log.i("IabInit", "store name == "+args[0]);
+			Log.i("IabInit", "store key == "+args[1]);
 		}
 			
 		return null;

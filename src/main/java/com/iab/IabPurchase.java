@@ -9,12 +9,12 @@ import com.adobe.fre.FREObject;
 public class IabPurchase implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		try {
-			IABWorker.purchase(arg1[0].getAsString());
+			IABWorker.purchase(args[0].getAsString());
 		} catch (Exception e) {
-			Log.i("IabPurchase", "can't purchase sku == "+arg1[0]);
+			Log.i("IabPurchase", "can't purchase sku == "+args[0]);
 		}
 
 		

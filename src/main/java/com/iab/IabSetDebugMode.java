@@ -9,12 +9,12 @@ import com.adobe.fre.FREObject;
 public class IabSetDebugMode implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		try {
-			IABWorker.setDebugMode(arg1[0].getAsBool());
+			IABWorker.setDebugMode(args[0].getAsBool());
 		} catch (Exception e) {
-			Log.i("IabSetDebugMode", "can't set debug mode == "+arg1[0]);
+			Log.i("IabSetDebugMode", "can't set debug mode == "+args[0]);
 		}
 		
 		return null;
