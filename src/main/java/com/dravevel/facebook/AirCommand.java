@@ -15,6 +15,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.dravevel.facebook.access.MyLogin;
+import com.dravevel.facebook.consts.ShareModels;
 import com.dravevel.facebook.graph.Graph;
 import com.dravevel.facebook.hashKey.HashKey;
 import com.dravevel.facebook.invite.MyInvite;
@@ -239,7 +240,7 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
                 // Clears extras left over from the previous share. Without this, old keys would
                 // reach MyShare.
                 _shareIntent.replaceExtras((Bundle) null);
-                _shareIntent.putExtra("SHARE_MODEL", 0);
+                _shareIntent.putExtra("SHARE_MODEL", ShareModels.LINK);
                 _shareIntent.putExtra("CONTENT_URL", contentURL);
 
                 context.getActivity().startActivity(_shareIntent);

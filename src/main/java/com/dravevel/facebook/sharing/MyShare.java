@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.dravevel.facebook.AirCommand;
 import com.dravevel.facebook.callBacks.MyFacebookCallback_share;
+import com.dravevel.facebook.consts.ShareModels;
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -30,13 +31,13 @@ public class MyShare extends Activity
 		
 		switch (_shareModel)
 		{
-			case 0:
+			case ShareModels.LINK:
 				toShareLink();
 				break;
-			case 1:
+			case ShareModels.PHOTO:
 				toSharePhoto();
 				break;
-			case 2:
+			case ShareModels.VIDEO:
 				toShareVideo();
 				break;
 		}
