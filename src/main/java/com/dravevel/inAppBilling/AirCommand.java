@@ -523,7 +523,7 @@ public class AirCommand implements FREFunction
 	private boolean isGooglePlayAvailable()
 	{
 	    boolean flag = false;
-	    List<PackageInfo> packageinfos = _flashActivity.getPackageManager().getInstalledPackages(8192);
+	    List<PackageInfo> packageinfos = _flashActivity.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 	    for ( PackageInfo packageinfo : packageinfos )
 	    {
 	        if( packageinfo.packageName.equals("com.google.market") || packageinfo.packageName.equals("com.android.vending") )
@@ -547,8 +547,7 @@ public class AirCommand implements FREFunction
 	
 	private String fromWhereTheAppHasBeenInstalled()
 	{
-		PackageManager localPackageManager = _flashActivity.getPackageManager();
-        return localPackageManager.getInstallerPackageName( _flashActivity.getPackageName() );
+        return _flashActivity.getPackageManager().getInstallerPackageName( _flashActivity.getPackageName() );
 	}
 	
 	public static IabHelper billing()
