@@ -135,7 +135,7 @@ public class IABWorker {
 										log("IAB", "onInvokeInventory getAllPurchases == "+p.getSku());
 									}
 									
-								} catch (NoSuchElementException npe) {
+								} catch (NoSuchElementException e) {
 									log("IAB", "onInvokeInventory getAllPurchases == null");
 								}
 								
