@@ -399,9 +399,9 @@ public class AirCommand implements FREFunction, ActivityResultCallback {
     private LikeBtn findLikeBtn(int id) {
         int lng = _likeBtns.size();
         for (int i = 0; i < lng; i++) {
-            LikeBtn resutl = _likeBtns.get(i);
-            if (resutl.id == id) {
-                return resutl;
+            LikeBtn result = _likeBtns.get(i);
+            if (result.id == id) {
+                return result;
             }
         }
 
